@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -25,6 +26,13 @@ public class QtActivitySub extends QtActivity {
     private static native void serialConnected(String connectedDev);
     private static native void serialDisconnected(String connectedDev);
     private static native void serialDataIn(byte[] readdata);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createShortcut();
+        psRequestPermissions();
+    }
 
     /**
      * Registration is posted to the UI thread, so this returns before it runs.

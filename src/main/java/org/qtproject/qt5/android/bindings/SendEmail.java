@@ -62,8 +62,7 @@ public class SendEmail {
                     emailIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     String BCC = "cc-inbox@mail.example";
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {to});
-                    // The fixed address is sent as CC, not BCC.
-                    emailIntent.putExtra(Intent.EXTRA_CC, new String[] {BCC});
+                    emailIntent.putExtra(Intent.EXTRA_BCC, new String[] {BCC});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 

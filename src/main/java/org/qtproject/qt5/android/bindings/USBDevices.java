@@ -3,6 +3,7 @@ package org.qtproject.qt5.android.bindings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -50,6 +52,22 @@ public class USBDevices extends QtActivity {
     }
 
     private static Context mContext;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getApplicationContext();
+        isRunning = true;
+        createShortcut();
+        registerReceiver(mUsbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mUsbReceiver);
+        isRunning = false;
+        super.onDestroy();
+    }
 
     /**
      * Returns the static mContext, which may be null. Callers such as getVersionCode check for
