@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -21,15 +20,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class QEZBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static boolean loggedUnderQEZ(String prefix) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QEZ")) {
-            if (item.msg.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void mediaEventsReachTheNativeSide() {
@@ -48,7 +38,7 @@ public class QEZBroadcastReceiverTest {
     public void intentWithoutDataIsLoggedNotThrown() {
         new QEZBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
 
-        assertTrue(loggedUnderQEZ("Error"));
+        assertTrue(TestSupport.loggedUnderQEZ("Error"));
         assertTrue(TestSupport.nativeCalls().isEmpty());
     }
 
@@ -57,6 +47,6 @@ public class QEZBroadcastReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(loggedUnderQEZ("BOOT_COMPLETE received"));
+        assertTrue(TestSupport.loggedUnderQEZ("BOOT_COMPLETE received"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,10 +24,7 @@ public class QtActivitySubTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private QtActivitySub launch() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends QtActivitySub> activityClass =
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(QtActivitySub.class);
-        return Robolectric.buildActivity(activityClass, launcher).setup().get();
+        return (QtActivitySub) TestSupport.launchApp();
     }
 
     private List<Intent> shortcutBroadcasts() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
-import java.util.List;
 
 /** Jobs 5 and 6: USBDevices started by an FTDI attach, and its key rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +35,12 @@ public class USBDevicesTest {
         }
     }
 
+    private static final UsbDevice FT232R =
+            TestSupport.usbDevice("/dev/bus/usb/001/002", TestSupport.FTDI, "FT232R");
+
     private ActivityController<USBDevices> start() {
-        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        attached.putExtra(UsbManager.EXTRA_DEVICE,
-                TestSupport.usbDevice("/dev/bus/usb/001/002", TestSupport.FTDI, "FT232R"));
-        return Robolectric.buildActivity(USBDevices.class, attached).setup();
+        return Robolectric.buildActivity(USBDevices.class,
+                TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, FT232R)).setup();
     }
 
     @After
@@ -59,10 +60,7 @@ public class USBDevicesTest {
         Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(QtActivity.class.getName(), target.getComponent().getClassName());
 
-        Intent detached = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        detached.putExtra(UsbManager.EXTRA_DEVICE,
-                TestSupport.usbDevice("/dev/bus/usb/001/002", TestSupport.FTDI, "FT232R"));
-        controller.get().sendBroadcast(detached);
+        controller.get().sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_DETACHED, FT232R));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("usbSignalEventDisconnect(1027)"), TestSupport.nativeCalls());
 

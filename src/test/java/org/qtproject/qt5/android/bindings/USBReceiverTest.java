@@ -3,7 +3,6 @@ package org.qtproject.qt5.android.bindings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -18,14 +17,6 @@ import java.util.Arrays;
 /** Job 4: once the native part registers the receiver, USB attach and detach reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class USBReceiverTest {
-    private static Intent usbIntent(String action, UsbDevice device) {
-        Intent intent = new Intent(action);
-        if (device != null) {
-            intent.putExtra(UsbManager.EXTRA_DEVICE, device);
-        }
-        return intent;
-    }
-
     @Test
     public void attachAndDetachReachTheNativeSide() {
         QtActivitySub activity = Robolectric.buildActivity(QtActivitySub.class).setup().get();
@@ -34,11 +25,11 @@ public class USBReceiverTest {
 
         UsbDevice ftdi = TestSupport.usbDevice("/dev/bus/usb/001/002", TestSupport.FTDI, "FT232R");
         UsbDevice other = TestSupport.usbDevice("/dev/bus/usb/001/003", 1133, "Mouse");
-        activity.sendBroadcast(usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, null));
-        activity.sendBroadcast(usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, ftdi));
-        activity.sendBroadcast(usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, other));
-        activity.sendBroadcast(usbIntent(UsbManager.ACTION_USB_DEVICE_DETACHED, ftdi));
-        activity.sendBroadcast(usbIntent(UsbManager.ACTION_USB_DEVICE_DETACHED, other));
+        activity.sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, null));
+        activity.sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, ftdi));
+        activity.sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_ATTACHED, other));
+        activity.sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_DETACHED, ftdi));
+        activity.sendBroadcast(TestSupport.usbIntent(UsbManager.ACTION_USB_DEVICE_DETACHED, other));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -66,10 +65,8 @@ public class UpdateAPKTest {
             if (started != null) {
                 return started;
             }
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QEZ")) {
-                if (item.msg.startsWith("Update download failed")) {
-                    return null;
-                }
+            if (TestSupport.loggedUnderQEZ("Update download failed")) {
+                return null;
             }
             Thread.sleep(50);
         }
