@@ -1,8 +1,8 @@
 /*
  * Stand-in for FTDI's D2xx driver library (com.ftdi.j2xx), which no registry serves. A device driver is
  * not rebuilt here: this plain stand-in lists the FTDI devices (vendor 1027) that Android's UsbManager
- * reports, describes each by its product name, and opens one as a loopback line (see FT_Device). Only the
- * members that FTDI_Interface calls.
+ * reports, describes each by its product name, and opens one that the app may use as a loopback line (see
+ * FT_Device). Only the members that FTDI_Interface calls.
  */
 package com.ftdi.j2xx;
 
@@ -31,6 +31,7 @@ public class D2xxManager
     public static class FtDeviceInfoListNode
     {
         public String description;
+        UsbDevice usbDevice;
     }
 
     /**
@@ -58,6 +59,7 @@ public class D2xxManager
             if (device.getVendorId() == FTDI_VENDOR_ID) {
                 FtDeviceInfoListNode node = new FtDeviceInfoListNode();
                 node.description = device.getProductName();
+                node.usbDevice = device;
                 deviceInfoList.add(node);
             }
         }
@@ -69,8 +71,16 @@ public class D2xxManager
         return index < deviceInfoList.size() ? deviceInfoList.get(index) : null;
     }
 
+    /**
+     * Returns null when the device cannot be opened: no such index, or no USB permission for it yet.
+     */
     public synchronized FT_Device openByIndex(Context context, int index)
     {
-        return new FT_Device(getDeviceInfoListDetail(index));
+        FtDeviceInfoListNode node = getDeviceInfoListDetail(index);
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        if (node == null || !usbManager.hasPermission(node.usbDevice)) {
+            return null;
+        }
+        return new FT_Device(node);
     }
 }

@@ -98,9 +98,10 @@ public class FTDI_Interface
                 return false;
             }
         }
-        // Requires ftD2xx to be non-null. Only device index 0 is opened.
+        // Requires ftD2xx to be non-null. Only device index 0 is opened; the open gives null when it
+        // fails, for example without USB permission.
         ftDev = ftD2xx.openByIndex(parentContext, 0);
-        if (ftDev.isOpen()) {
+        if (ftDev != null && ftDev.isOpen()) {
             // The reset and mode clear come first, then the line is set to 57600 baud, 8 data
             // bits, parity and stop-bit codes 0, and flow control off.
             ftDev.resetDevice();
@@ -120,7 +121,7 @@ public class FTDI_Interface
 
     public void closeDev()
     {
-        if(ftDev.isOpen())
+        if(ftDev != null && ftDev.isOpen())
         {
             ftDev.close();
             ftDev=null;
@@ -129,14 +130,14 @@ public class FTDI_Interface
 
     private class readThread extends Thread
     {
-        private volatile boolean bReadThreadGoing;
+        private volatile boolean bReadThreadGoing = true;
         readThread()
         {
             this.setPriority(Thread.MIN_PRIORITY);
         }
         /**
-         * Returns whether the loop was running, so the caller knows whether to wait for it to
-         * stop.
+         * Returns whether the loop was not stopped yet, so the caller knows whether to wait for it
+         * to stop.
          */
         public boolean kill()
         {
@@ -147,7 +148,6 @@ public class FTDI_Interface
         @Override
         public void run() {
 
-            bReadThreadGoing = true;
             // Polls every 50 ms. After kill the loop ends once the current sleep and read finish.
             while(true==bReadThreadGoing) {
                 try {
@@ -177,16 +177,14 @@ public class FTDI_Interface
             if(true==bResult)
             {
                 try {
-                    // 55 ms is longer than the 50 ms poll sleep, giving the loop time to see the
-                    // cleared flag before the device is closed.
-                    Thread.sleep(55);
+                    // Waits for the loop to see the cleared flag and end before the device is closed.
+                    read_thread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 read_thread = null;
             }
         }
-        // closeDev expects ftDev to be non-null.
         closeDev();
         serialDisconnected(connectedDev);
         connectedDev=" ";
@@ -199,11 +197,14 @@ public class FTDI_Interface
         if(ftD2xx!=null)
             if(ftD2xx.createDeviceInfoList(parentContext)>0)
             {
-                // connect always returns 0. The read thread is started whatever openDev returns.
-                openDev();
-                readData=new byte[readLength];
-                read_thread = new readThread();
-                read_thread.start();
+                // connect always returns 0. The read thread is started only when openDev opened the
+                // device, so a failed open or a second connect starts none.
+                if(openDev())
+                {
+                    readData=new byte[readLength];
+                    read_thread = new readThread();
+                    read_thread.start();
+                }
             }
         return result;
     }

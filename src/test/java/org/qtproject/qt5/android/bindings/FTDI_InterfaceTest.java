@@ -2,11 +2,14 @@ package org.qtproject.qt5.android.bindings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import org.junit.Test;
@@ -39,6 +42,29 @@ public class FTDI_InterfaceTest {
 
         assertEquals(Arrays.asList("serialConnected(FT232R USB UART)", "serialDataIn(0a ff)",
                 "serialDisconnected(FT232R USB UART)"), TestSupport.nativeCalls());
+    }
+
+    @Test
+    public void failedOpenAndRepeatedConnectOrDisconnectKeepOneLink() {
+        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbDevice device = TestSupport.usbDevice("/dev/bus/usb/001/004", TestSupport.FTDI, "FT232R USB UART");
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
+        FTDI_Interface serial = new FTDI_Interface(app);
+
+        serial.connect();
+        assertNull(serial.read_thread);
+        serial.disconnect();
+
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        serial.connect();
+        Object readThread = serial.read_thread;
+        serial.connect();
+        assertSame(readThread, serial.read_thread);
+        serial.disconnect();
+        serial.disconnect();
+
+        assertEquals(Arrays.asList("serialDisconnected( )", "serialConnected(FT232R USB UART)",
+                "serialDisconnected(FT232R USB UART)", "serialDisconnected( )"), TestSupport.nativeCalls());
     }
 
     @Test
