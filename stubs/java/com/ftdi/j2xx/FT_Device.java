@@ -11,12 +11,11 @@ public class FT_Device
 {
     private final D2xxManager.FtDeviceInfoListNode deviceInfo;
     private final ByteArrayOutputStream queue = new ByteArrayOutputStream();
-    private boolean open;
+    private boolean open = true;
 
     FT_Device(D2xxManager.FtDeviceInfoListNode deviceInfo)
     {
         this.deviceInfo = deviceInfo;
-        this.open = deviceInfo != null;
     }
 
     public synchronized boolean isOpen()
