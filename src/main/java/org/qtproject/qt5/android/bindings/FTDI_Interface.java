@@ -39,7 +39,7 @@ public class FTDI_Interface
             chars[index] = HEX_CHARS[(bytes[i] & 0xF0) >>> 4];
             chars[index + 1] = HEX_CHARS[bytes[i] & 0x0F];
             chars[index + 2] = ' ';
-            i = ++i;
+            i++;
         }
         return new String(chars);
     }
@@ -60,7 +60,7 @@ public class FTDI_Interface
         if(ftD2xx!=null)
             if(ftD2xx.createDeviceInfoList(applicationContext)>0)
             {
-                D2xxManager.FtDeviceInfoListNode devinfo=ftD2xx.getDeviceInfoListDetail(0);
+                ftD2xx.getDeviceInfoListDetail(0);
             }
     }
 
