@@ -27,16 +27,14 @@ public class OpenFile extends QtActivity
             return;
         }
         else {
-            String url = filePath;
-            MimeTypeMap myMime;
-            myMime = MimeTypeMap.getSingleton();
-            Log.i("QEZ", url);
+            MimeTypeMap myMime = MimeTypeMap.getSingleton();
+            Log.i("QEZ", filePath);
 
             Context context = activity.getApplicationContext();
 
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             Log.i("QEZ", context.getPackageName());
-            File fp = new File(url);
+            File fp = new File(filePath);
             // The MIME type comes from the lowercased text after the last dot, e.g. "Plan.PDF"
             // gives "pdf". With no dot, lastIndexOf returns -1 and the whole name is used.
             String mimeType = myMime.getMimeTypeFromExtension(fp.getName().substring(fp.getName().lastIndexOf(".") + 1).toLowerCase());
