@@ -12,9 +12,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowUSBDevices extends ShadowActivity
 {
     @Implementation
-    protected static void usbSignalEventDisconnect(int usbDeviceID)
+    protected static void usbSignalEventDisconnect(int vendorId)
     {
-        QtNative.received("usbSignalEventDisconnect", usbDeviceID);
+        QtNative.received("usbSignalEventDisconnect", vendorId);
     }
 
     @Implementation

@@ -115,7 +115,7 @@ public class USBDevices extends QtActivity {
             }
 
             Intent shortcutIntent = new Intent(getApplicationContext(),
-                    org.qtproject.qt5.android.bindings.QtActivity.class);
+                    QtActivity.class);
 
             // ACTION_MAIN makes the shortcut launch QtActivity as a main entry point.
             shortcutIntent.setAction(Intent.ACTION_MAIN);
@@ -234,7 +234,7 @@ public class USBDevices extends QtActivity {
         }
    };
 
-   private static native void usbSignalEventConnect(int usbDeviceID);
-   private static native void usbSignalEventDisconnect(int usbDeviceID);
+   private static native void usbSignalEventConnect(int vendorId);
+   private static native void usbSignalEventDisconnect(int vendorId);
    private static native void on_BackKeyPressed();
 }
