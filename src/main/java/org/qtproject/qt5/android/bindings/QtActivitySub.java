@@ -101,10 +101,10 @@ public class QtActivitySub extends QtActivity {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
             // Use the alternate name and icon when the .ESP marker file exists
-            File error_file = new File("/data/data/com.QuaraRa.PerfectStitch/.ESP");
+            File esp = new File("/data/data/com.QuaraRa.PerfectStitch/.ESP");
             // When the .ESP marker exists, the alternate name is used with the icon file scaled to
             // launcher icon size. If the file cannot be decoded, the bundled icon is used instead.
-            if (error_file.exists()) {
+            if (esp.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile("/data/local/QEZ/icons/TinLizzieIcon.png");
                 if (bitmap != null) {
                     final int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
