@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native Qt part, the program that loads this Java side and implements its
  * native methods. It is not rebuilt here: the Robolectric shadows beside this file receive each native
- * call that a job makes and hand it to this class, which writes it to the log under tag "Qt".
+ * call and hand it to this class, which writes it to the log under tag "Qt".
  */
 package org.qtproject.qt5.android.nativepart;
 

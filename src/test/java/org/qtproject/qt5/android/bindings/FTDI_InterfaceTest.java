@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 9 and 13: the FTDI serial link as the native part drives it, and the hex dump. */
+/** The FTDI serial link as the native part drives it, and the hex dump. */
 @RunWith(RobolectricTestRunner.class)
 public class FTDI_InterfaceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the native part opens a file in the app that views its type. */
+/** The native part opens a file in the app that views its type. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
     private final Application app = RuntimeEnvironment.getApplication();

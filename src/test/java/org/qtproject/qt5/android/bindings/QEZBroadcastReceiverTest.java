@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 10: media and boot events delivered to the manifest's receiver. */
+/** Media and boot events delivered to the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class QEZBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

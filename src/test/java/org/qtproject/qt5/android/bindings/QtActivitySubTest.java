@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3 and 7: the app start through the launcher intent, its shortcut and permissions. */
+/** The app start through the launcher intent, its shortcut and permissions, and its version code. */
 @RunWith(RobolectricTestRunner.class)
 public class QtActivitySubTest {
     private final Application app = RuntimeEnvironment.getApplication();

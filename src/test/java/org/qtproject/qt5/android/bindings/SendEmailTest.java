@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the native part sends a file by e-mail through Gmail. */
+/** The native part sends a file by e-mail through Gmail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendEmailTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** Jobs 5 and 6: USBDevices started by an FTDI attach, and its key rules. */
+/** USBDevices started by an FTDI attach, and its key rules. */
 @RunWith(RobolectricTestRunner.class)
 public class USBDevicesTest {
     /** A Qt delegate that answers key events with true and remembers the last key. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 4: once the native part registers the receiver, USB attach and detach reach it. */
+/** Once the native part registers the receiver, USB attach and detach reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class USBReceiverTest {
     @Test

@@ -27,7 +27,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Job 8: the native part asks for an update from a URL. */
+/** The native part asks for an update from a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAPKTest {
     private static final byte[] APK = {'P', 'K', 3, 4, 42};
